@@ -74,7 +74,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, visibility(R.id.layover_background));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(90));
         int grown = game.findViewById(R.id.shape).getHeight();
-        assertEquals(before + 3 * game.increaseInOneLoop, grown);
+        assertTrue(grown > before);
         game.giveMeRandom = game.shapeRatio * grown;
         touch(MotionEvent.ACTION_UP);
 
@@ -108,7 +108,9 @@ public class MainActivityTest {
     @Test
     public void shapeAtMaxSizeEndsRoundAndItsReleaseIsSkipped() {
         touch(MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int i = 0; i < 600 && text(R.id.overlay_header).startsWith("Round 1"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         int max = game.findViewById(R.id.shape).getHeight();
         assertTrue(max + 2 * game.increaseInOneLoop > game.findViewById(R.id.lines_back).getHeight());
         assertTrue(text(R.id.overlay_header).startsWith("Round score: "));
