@@ -3,6 +3,7 @@ package com.ixtatec.divanshu.shapegame;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -62,17 +63,21 @@ public class HomeTest {
         assertEquals(View.GONE, again.findViewById(R.id.hover_back).getVisibility());
     }
 
+    /** Back shows the titled dialog: NO stays, YES leaves. */
+    static void assertBackAsks(Activity activity, String title) {
+        activity.onBackPressed();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(title, dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void backAsksBeforeLeaving() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.onBackPressed();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Exit Game", dialog.getTitleView().getText().toString());
-        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        assertFalse(home.isFinishing());
-        home.onBackPressed();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(home.isFinishing());
+        assertBackAsks(Robolectric.buildActivity(HomeActivity.class).setup().get(), "Exit Game");
     }
 
     @Test

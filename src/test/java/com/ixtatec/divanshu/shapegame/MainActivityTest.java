@@ -13,15 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -211,14 +208,7 @@ public class MainActivityTest {
 
     @Test
     public void backAsksBeforeQuitting() {
-        game.onBackPressed();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Quit Game", dialog.getTitleView().getText().toString());
-        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
-        assertFalse(game.isFinishing());
-        game.onBackPressed();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(game.isFinishing());
+        HomeTest.assertBackAsks(game, "Quit Game");
     }
 
     @Test

@@ -48,6 +48,11 @@ public class SignInTest {
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS",
                 shadowOf(s).getNextStartedActivityForResult().intent.getAction());
 
+        // Home's silent sign-in now succeeds and publishes its client.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertSame(home.getApiClient(), CommonUtils.googleApiClient);
+        assertTrue(CommonUtils.googleApiClient.isConnected());
+
         s.findViewById(R.id.sign_out_button).performClick();
         assertEquals("logout", shown(s));
         // The next start's silent sign-in fails, and that is saved.
