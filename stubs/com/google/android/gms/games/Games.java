@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class Games {
+    // Each call goes through client.getStore(), which refuses a client that is not connected.
 
     public static final class Achievements {
         public static void unlock(GoogleApiClient client, String id) {
