@@ -219,11 +219,14 @@ public class GameOverActivity extends ActionBarActivity{
             Log.d("path", mPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            // PNG is lossless, so the quality value is ignored.
-            int quality = 100;
-            b.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // PNG is lossless, so the quality value is ignored.
+                int quality = 100;
+                b.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("image", "could not save screenshot");

@@ -8,6 +8,8 @@ import android.view.Display;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -131,9 +133,14 @@ public class HowToActivity extends ActionBarActivity implements View.OnClickList
      * gives 0.75 * 800 = 600 ms, and alpha 1 gives 0 ms.
      */
     public void stopBlinkingView(View view) {
-        Animation alphaAnim = new AlphaAnimation(view.getAlpha(), 1.0f);
+        // The blink changes only the drawn alpha, not the view's alpha property, so the current
+        // alpha is read from the running blink.
+        Transformation blinkState = new Transformation();
+        view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), blinkState);
+        float alpha = blinkState.getAlpha();
+        Animation alphaAnim = new AlphaAnimation(alpha, 1.0f);
         view.clearAnimation();
-        double diff = 1.0 - view.getAlpha();
+        double diff = 1.0 - alpha;
         alphaAnim.setDuration((long) (diff * durationOfBlink) );
         System.out.println(diff);
         System.out.println(diff * durationOfBlink);
