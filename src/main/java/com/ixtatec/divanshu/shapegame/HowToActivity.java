@@ -61,7 +61,7 @@ public class HowToActivity extends ActionBarActivity implements View.OnClickList
         setContentView(R.layout.activity_how_to_new);
 
         //fonts linker.
-        Typeface bariolBold = Typeface.createFromAsset(getAssets(), "Roboto_Medium.ttf");
+        Typeface robotoMediumFont = Typeface.createFromAsset(getAssets(), "Roboto_Medium.ttf");
         Typeface manifestoFont = Typeface.createFromAsset(getAssets(), "MANIFESTO.ttf");
 
         ((TextView)findViewById(R.id.how_to_title)).setTypeface(manifestoFont);
@@ -100,7 +100,7 @@ public class HowToActivity extends ActionBarActivity implements View.OnClickList
                 giveMeText, scoreText, minTargetScore, htCurrentWeight, htTargetWeight, htTargetScore,
                 htTotalScore, htStart, htLives, htCentre, (TextView) findViewById(R.id.game_min_target_text_title),
                 (TextView) findViewById(R.id.game_score_target_text_title), (TextView) findViewById(R.id.game_life_text_title));
-        for (TextView tv : fontChangeViews) tv.setTypeface(bariolBold);
+        for (TextView tv : fontChangeViews) tv.setTypeface(robotoMediumFont);
 
         // Paired by index with helpView. onClick reads helpView at currentIndex + 1 while that
         // index is below this list's size, so helpView must be at least as long.

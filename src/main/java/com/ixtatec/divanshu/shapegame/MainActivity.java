@@ -82,7 +82,7 @@ public class MainActivity extends BaseGameActivity {
 		screenWidth = size.x;
 		screenHeight = size.y;
 
-		Typeface avenirLight = Typeface.createFromAsset(getAssets(), "Roboto_Medium.ttf");
+		Typeface robotoMediumFont = Typeface.createFromAsset(getAssets(), "Roboto_Medium.ttf");
 		shapeImage = (ImageView) findViewById(R.id.shape);
 		linesBackground = (ImageView) findViewById(R.id.lines_back);
 		giveMeText = (TextView) findViewById(R.id.givemetext);
@@ -96,22 +96,22 @@ public class MainActivity extends BaseGameActivity {
 		levelUpText = (TextView) findViewById(R.id.level_up_text);
 		levelUpTargetText = (TextView) findViewById(R.id.level_up_target);
 
-		overlayHeader.setTypeface(avenirLight);
-		overlayText.setTypeface(avenirLight);
-		overlaySubText.setTypeface(avenirLight);
-		giveMeText.setTypeface(avenirLight);
-		scoreText.setTypeface(avenirLight);
-		minTargetScore.setTypeface(avenirLight);
-		bonusScore.setTypeface(avenirLight);
-		levelUpText.setTypeface(avenirLight);
+		overlayHeader.setTypeface(robotoMediumFont);
+		overlayText.setTypeface(robotoMediumFont);
+		overlaySubText.setTypeface(robotoMediumFont);
+		giveMeText.setTypeface(robotoMediumFont);
+		scoreText.setTypeface(robotoMediumFont);
+		minTargetScore.setTypeface(robotoMediumFont);
+		bonusScore.setTypeface(robotoMediumFont);
+		levelUpText.setTypeface(robotoMediumFont);
 		TextView temp = (TextView) findViewById(R.id.game_min_target_text_title);
-		temp.setTypeface(avenirLight);
+		temp.setTypeface(robotoMediumFont);
 		temp = (TextView) findViewById(R.id.game_score_target_text_title);
-		temp.setTypeface(avenirLight);
+		temp.setTypeface(robotoMediumFont);
 		temp = (TextView) findViewById(R.id.game_life_text_title);
-		temp.setTypeface(avenirLight);
+		temp.setTypeface(robotoMediumFont);
 		temp = (TextView) findViewById(R.id.hover_text);
-		temp.setTypeface(avenirLight);
+		temp.setTypeface(robotoMediumFont);
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		String imagePath = settings.getString("com.ixtatec.shapegame.lastimage", "");

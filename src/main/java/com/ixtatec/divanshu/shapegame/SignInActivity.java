@@ -32,14 +32,14 @@ public class SignInActivity extends BaseGameActivity implements View.OnClickList
         //change fonts.
         Typeface manifestoFont = Typeface.createFromAsset(getAssets(), "MANIFESTO.ttf");
         ((TextView)findViewById(R.id.sign_title)).setTypeface(manifestoFont);
-        Typeface bariolBold = Typeface.createFromAsset(getAssets(), "Roboto_Medium.ttf");
+        Typeface robotoMediumFont = Typeface.createFromAsset(getAssets(), "Roboto_Medium.ttf");
 
-        ((TextView)findViewById(R.id.sign_info)).setTypeface(bariolBold);
+        ((TextView)findViewById(R.id.sign_info)).setTypeface(robotoMediumFont);
 
-        ((TextView)findViewById(R.id.sign_in_button)).setTypeface(bariolBold);
-        ((TextView)findViewById(R.id.sign_out_button)).setTypeface(bariolBold);
-        ((TextView)findViewById(R.id.leaderboard_text)).setTypeface(bariolBold);
-        ((TextView)findViewById(R.id.achievement_text)).setTypeface(bariolBold);
+        ((TextView)findViewById(R.id.sign_in_button)).setTypeface(robotoMediumFont);
+        ((TextView)findViewById(R.id.sign_out_button)).setTypeface(robotoMediumFont);
+        ((TextView)findViewById(R.id.leaderboard_text)).setTypeface(robotoMediumFont);
+        ((TextView)findViewById(R.id.achievement_text)).setTypeface(robotoMediumFont);
 
         //handling first time load, not loading.
         if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("com.ixtatec.shapegame.status", "out").equalsIgnoreCase("out")) {
