@@ -46,8 +46,8 @@ public class HomeActivity extends BaseGameActivity{
                 // That gives 28 Base64 characters, and flag 0 appends a newline.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.d("hash key", something);
+                String hashKey = new String(Base64.encode(md.digest(), 0));
+                Log.d("hash key", hashKey);
             }
         }
         catch (PackageManager.NameNotFoundException e){

@@ -50,7 +50,7 @@ public class HowToActivity extends ActionBarActivity implements View.OnClickList
      * Set once the last area has been explained. The next tap shows the closing message and sets
      * gotoMainMenu.
      */
-    boolean penGotoMainMenu = false;
+    boolean pendingGotoMainMenu = false;
     boolean gotoMainMenu = false;
     public static final int durationOfBlink = 800;
 
@@ -156,7 +156,7 @@ public class HowToActivity extends ActionBarActivity implements View.OnClickList
     public void onClick(View v) {
         if (gotoMainMenu) {
             onBackPressed();
-        } else if (penGotoMainMenu) {
+        } else if (pendingGotoMainMenu) {
             gotoMainMenu = true;
             htCentre.setText("Great! You have completed the tutorial.\n\nDo not forget to log in " +
                     "with your Google account from the joypad at the Home screen.");
@@ -164,7 +164,7 @@ public class HowToActivity extends ActionBarActivity implements View.OnClickList
             htCentre.setText("To move further in rounds during the game, just tap anywhere on the " +
                     "screen.\n\nRemember that the filled shapes are much heavier as compared to the empty shapes.");
             stopBlinkingView(blinkingView.get(currentIndex));
-            penGotoMainMenu = true;
+            pendingGotoMainMenu = true;
             findViewById(R.id.first_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.other_layout).setVisibility(View.INVISIBLE);
 
@@ -216,8 +216,8 @@ public class HowToActivity extends ActionBarActivity implements View.OnClickList
         overlayHeader.setText("Round 4");
         overlayText.setText("Start !");
         //fixed shape for the tutorial.
-        final int randomShapeNumber = 9;
-        String shapeName = "shape" + randomShapeNumber + "_color";
+        final int shapeNumber = 9;
+        String shapeName = "shape" + shapeNumber + "_color";
 
 
         try {
@@ -225,27 +225,27 @@ public class HowToActivity extends ActionBarActivity implements View.OnClickList
             // the texts and size below stay unset.
             int shapeId = R.drawable.class.getField(shapeName).getInt(null);
             // The shape starts at a fifth of the screen width; for example, 1080 px gives 216 px.
-            int randomInitialWidth = (int) (screenWidth * 0.2);
-            double shapeRatio = MainActivity.blackInShape[randomShapeNumber] / 262144.0;
+            int initialWidth = (int) (screenWidth * 0.2);
+            double shapeRatio = MainActivity.blackInShape[shapeNumber] / 262144.0;
 
 
-            System.out.println(shapeRatio + " " + screenWidth + " " + randomInitialWidth );
+            System.out.println(shapeRatio + " " + screenWidth + " " + initialWidth );
             // Weight is width times shapeRatio. The target is halfway between initial weight + 20
             // and (screenWidth - 20) weight - 20. With 1080 px and a ratio of 0.5, that gives min
             // 128, max 510, and a target of 319.
-            int minWeight = (int) (randomInitialWidth * shapeRatio) + 20;
+            int minWeight = (int) (initialWidth * shapeRatio) + 20;
             int maxWeight = (int) ((screenWidth - 20) * shapeRatio) - 20;
 
-            System.out.println("Min: " + (randomInitialWidth * shapeRatio) );
+            System.out.println("Min: " + (initialWidth * shapeRatio) );
             System.out.println("Max: " + (screenWidth - 20) * shapeRatio);
 
             double giveMeRandom =  minWeight + 0.5 * (maxWeight - minWeight);
             giveMeRandom = MainActivity.roundToTwoPlaces(giveMeRandom);
-            overlaySubText.setText("Current weight: " + String.format("%.2f", randomInitialWidth * shapeRatio) + " units");
+            overlaySubText.setText("Current weight: " + String.format("%.2f", initialWidth * shapeRatio) + " units");
             giveMeText.setText("Target Weight: " + String.format("%.2f", giveMeRandom) + " units");
             shapeImage.setImageResource(shapeId);
-            shapeImage.getLayoutParams().height = randomInitialWidth;
-            shapeImage.getLayoutParams().width = randomInitialWidth;
+            shapeImage.getLayoutParams().height = initialWidth;
+            shapeImage.getLayoutParams().width = initialWidth;
             shapeImage.requestLayout();
         } catch (Exception e) {
             System.out.println("field not found exception for " + shapeName);

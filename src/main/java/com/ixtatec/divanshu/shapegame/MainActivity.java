@@ -316,9 +316,9 @@ public class MainActivity extends BaseGameActivity {
 		showOverlay();
 	}
 
-	public static double roundToTwoPlaces(double bigDecSample) {
+	public static double roundToTwoPlaces(double value) {
 		// Rounds half up at the second decimal, so 12.346 becomes 1234.6, then 1235, then 12.35.
-		return Math.round(bigDecSample * 100) / 100d;
+		return Math.round(value * 100) / 100d;
 	}
 
 	private void expandShape() {
