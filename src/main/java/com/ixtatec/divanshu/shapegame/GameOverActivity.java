@@ -169,7 +169,7 @@ public class GameOverActivity extends ActionBarActivity{
 
         // hh is the 12-hour field with no AM/PM marker.
         String time = "" + DateFormat.format("yyyy_MM_dd_hh_mm_ss", date);
-        Log.d("time", "" + time);
+        Log.d("time", time);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // An empty string means no screenshot path has been recorded yet.

@@ -43,10 +43,10 @@ public class HomeActivity extends BaseGameActivity{
             PackageInfo info = getPackageManager().getPackageInfo(PACKAGE_NAME, PackageManager.GET_SIGNATURES);
             for(Signature signature: info.signatures){
                 // "SHA" names SHA-1 in the standard Java providers, so each digest is 20 bytes.
-                // That gives 28 Base64 characters, and flag 0 appends a newline.
+                // That gives 28 Base64 characters, and Base64.DEFAULT appends a newline.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.d("hash key", hashKey);
             }
         }

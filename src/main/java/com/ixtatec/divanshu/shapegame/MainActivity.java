@@ -194,7 +194,7 @@ public class MainActivity extends BaseGameActivity {
 		findViewById(R.id.bottom_layout).setVisibility(View.INVISIBLE);
 		findViewById(R.id.current_weight).setVisibility(View.INVISIBLE);
 		ignoreClicks = true;
-		android.os.Handler handler = new android.os.Handler();
+		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -232,7 +232,7 @@ public class MainActivity extends BaseGameActivity {
 				@Override
 				public void run()
 				{
-					textview.setText("" + String.format("%.2f", ((double) finalCount / 100)));
+					textview.setText(String.format("%.2f", ((double) finalCount / 100)));
 				}
 			}, time);
 		}
@@ -411,10 +411,10 @@ public class MainActivity extends BaseGameActivity {
 		weighed = (shapeRatio * findViewById(R.id.shape).getHeight());
 		overlaySubText.setText("You weighed: " + String.format("%.2f", weighed) + " units");
 		overlayHeader.setText("Tap for next round..");
-		double originalRange = (double) (maxWeight - minWeight);
-		double convertedRange = (double) 9;
-		double normalisedGiveMe = convertedRange * ((double) (giveMeRandom - minWeight) / originalRange);
-		double normalisedWeighed = convertedRange * ((double) (weighed - minWeight) / originalRange);
+		double originalRange = maxWeight - minWeight;
+		double convertedRange = 9;
+		double normalisedGiveMe = convertedRange * ((giveMeRandom - minWeight) / originalRange);
+		double normalisedWeighed = convertedRange * ((weighed - minWeight) / originalRange);
 		System.out.println("normalized: " + normalisedGiveMe + " " + normalisedWeighed);
 		System.out.println("abs diff: " + Math.abs(normalisedGiveMe - normalisedWeighed));
 		System.out.println("Game finished with size: " + findViewById(R.id.shape).getHeight());
